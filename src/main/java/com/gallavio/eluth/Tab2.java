@@ -40,6 +40,8 @@ public class Tab2 extends Activity {
 	EditText edtOutput;
 	ZanyEditText edtInput;
 	String text;
+	/** sl and tl of the request: Tamil to English here; Tab1 turns them round. */
+	String languages = "sl=ta&tl=en";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,9 +115,9 @@ public class Tab2 extends Activity {
 		@Override
 		protected Void doInBackground(String... params) {
 			try {
-				// The text is percent-encoded as UTF-8. sl=ta and tl=en select Tamil to English.
+				// The text is percent-encoded as UTF-8. languages selects sl and tl.
 				String q = URLEncoder.encode(params[0], "UTF-8");
-				String url = "http://translate.google.co.in/translate_a/single?client=t&sl=ta&tl=en&dt=t&q=" + q;
+				String url = "http://translate.google.co.in/translate_a/single?client=t&" + languages + "&dt=t&q=" + q;
 
 				URL obj = new URL(url);
 				HttpURLConnection con = (HttpURLConnection) obj.openConnection();
@@ -174,7 +176,7 @@ public class Tab2 extends Activity {
 				try {
 					// URLDecoder turns "+" into a space and decodes %xx escapes. If it throws,
 					// result still holds the raw response.
-					result = URLDecoder.decode(builder.toString().replace(" ", ""), "UTF-8");
+					result = URLDecoder.decode(builder.toString(), "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
