@@ -13,8 +13,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /**
- * Host configuration: shadows that implement nothing of their own, so that Android's real TabHost and
- * LocalActivityManager start each tab's activity.
+ * Host configuration: shadows that implement nothing of their own (they extend the parents'
+ * shadows), so that Android's real TabHost and LocalActivityManager start each tab's activity.
  */
 public class RealTabs {
 	@Implements(TabHost.class)

@@ -87,14 +87,16 @@ public class MainActivityTest {
 
 	@Test
 	public void launcherOpensThreeTabsAndEachRebindsTheMenuFields() {
-		assertEquals(3, activity.getTabWidget().getTabCount());
-		assertEquals("இங்கிலீஷ்", ((TextView) activity.getTabWidget().getChildTabViewAt(1)
-				.findViewById(android.R.id.title)).getText().toString());
 		RoboMenu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
 		assertEquals(7, menu.size());
+		String[] titles = { "தங்க்லீஷ்", "இங்கிலீஷ்", "தமிழ்" };
 		Class<?>[] tabs = { ManglishTab.class, Tab1.class, Tab2.class };
+		assertEquals(3, activity.getTabWidget().getTabCount());
+		assertEquals(0, activity.getTabHost().getCurrentTab());
 		for (int i = 0; i < 3; i++) {
+			assertEquals(titles[i], ((TextView) activity.getTabWidget().getChildTabViewAt(i)
+					.findViewById(android.R.id.title)).getText().toString());
 			activity.getTabHost().setCurrentTab(i);
 			assertEquals(tabs[i], activity.getCurrentActivity().getClass());
 			assertSame(field(i == 0 ? R.id.edt_input : R.id.edt_output), activity.edtCopySrc);
