@@ -146,8 +146,9 @@ public class MainActivityTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Clear all?", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		menu(R.id.mnu_clear);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("hello", text(R.id.edt_input));
+		menu(R.id.mnu_clear);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("", text(R.id.edt_input));
