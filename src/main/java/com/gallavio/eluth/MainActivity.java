@@ -112,8 +112,8 @@ public class MainActivity extends TabActivity implements
 			
 			// Only the Manglish tab converts pasted text. The first letter run of each
 			// space-separated token is looked up in ManglishTab.dictionary. For "vanakkam, hi",
-			// the lookups are "vanakkam" and "hi". A match is replaced everywhere it occurs in the
-			// text.
+			// the lookups are "vanakkam" and "hi". A match is replaced wherever it stands as a whole
+			// letter run in the text.
 			if (tabHost.getCurrentTab() == 0) {
 				Pattern pattern = Pattern.compile("[a-zA-Z]+");
 				Matcher m;
@@ -126,7 +126,7 @@ public class MainActivity extends TabActivity implements
 												// word that has matched the
 												// pattern
 						if (ManglishTab.dictionary.containsKey(lastText)) {
-							text = text.replace(lastText,
+							text = text.replaceAll("(?<![a-zA-Z])" + lastText + "(?![a-zA-Z])",
 											ManglishTab.dictionary.get(lastText));
 						}
 					}
@@ -180,7 +180,7 @@ public class MainActivity extends TabActivity implements
 				// skip history entries equal to the current text
 				do {
 					undotext = text.get(text.size() - 1);
-					text.remove(undotext);
+					text.remove(text.size() - 1);
 				} while (undotext.equals(edtPasteDest.getText().toString())
 						&& !text.isEmpty());
 

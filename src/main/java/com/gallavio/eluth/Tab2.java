@@ -133,15 +133,17 @@ public class Tab2 extends Activity {
 				System.out.println("\nSending 'GET' request to URL : " + url);
 				System.out.println("Response Code : " + responseCode);
 
-				BufferedReader in = new BufferedReader(
-						new InputStreamReader(con.getInputStream()));
 				String inputLine;
 				StringBuffer response = new StringBuffer();
 
-				while ((inputLine = in.readLine()) != null) {
-					response.append(inputLine);
+				try (BufferedReader in = new BufferedReader(
+						new InputStreamReader(con.getInputStream()))) {
+					while ((inputLine = in.readLine()) != null) {
+						response.append(inputLine);
+					}
+				} finally {
+					con.disconnect();
 				}
-				in.close();
 
 				//print result
 				result = response.toString();
@@ -175,9 +177,10 @@ public class Tab2 extends Activity {
 
 				try {
 					// URLDecoder turns "+" into a space and decodes %xx escapes. If it throws,
-					// result still holds the raw response.
+					// result holds the translation undecoded.
 					result = URLDecoder.decode(builder.toString(), "UTF-8");
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedEncodingException | IllegalArgumentException e) {
+					result = builder.toString();
 					e.printStackTrace();
 				}
 				edtOutput.setText(result);

@@ -185,9 +185,10 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void englishTabTranslatesIntoTamilKeepingSpaces() {
+	public void englishTabTranslatesIntoTamilKeepingSpacesAndPercentSigns() {
 		activity.getTabHost().setCurrentTab(1);
 		assertEquals("வணக்கம் நண்பா", translate("Hello friend"));
+		assertEquals("100% நண்பா", translate("100% friend"));
 	}
 
 	@Test
