@@ -204,20 +204,20 @@ public class MainActivity extends TabActivity implements
 
 		if (tabHost.getCurrentTab() == 0) {
 			// The Manglish tab has a single field, which is both copy source and paste target.
-			edtCopySrc = (EditText) tabHost.getCurrentView().findViewById(
+			edtCopySrc = tabHost.getCurrentView().findViewById(
 							R.id.edt_input);
-			edtPasteDest = (EditText) tabHost.getCurrentView().findViewById(
+			edtPasteDest = tabHost.getCurrentView().findViewById(
 							R.id.edt_input);
 		} else if (tabHost.getCurrentTab() == 1) {
 			// On the other tabs, copy reads the output and paste writes the input.
-			edtCopySrc = (EditText) tabHost.getCurrentView().findViewById(
+			edtCopySrc = tabHost.getCurrentView().findViewById(
 							R.id.edt_output);
-			edtPasteDest = (EditText) tabHost.getCurrentView().findViewById(
+			edtPasteDest = tabHost.getCurrentView().findViewById(
 							R.id.edt_input);
 		} else if (tabHost.getCurrentTab() == 2) {
-			edtCopySrc = (EditText) tabHost.getCurrentView().findViewById(
+			edtCopySrc = tabHost.getCurrentView().findViewById(
 							R.id.edt_output);
-			edtPasteDest = (EditText) tabHost.getCurrentView().findViewById(
+			edtPasteDest = tabHost.getCurrentView().findViewById(
 							R.id.edt_input);
 		}
 	}

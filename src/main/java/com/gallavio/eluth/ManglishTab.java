@@ -29,7 +29,7 @@ public class ManglishTab extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.manglish);
-		edtInput = (EditText) findViewById(R.id.edt_input);
+		edtInput = findViewById(R.id.edt_input);
 		if (dictionary.isEmpty()) {
 			try {
 				BufferedReader in = new BufferedReader(new InputStreamReader(

@@ -47,9 +47,9 @@ public class Tab2 extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tab2);
-		btn = (Button) findViewById(R.id.btn_translate);
-		edtInput = (ZanyEditText) findViewById(R.id.edt_input);
-		edtOutput = (EditText) findViewById(R.id.edt_output);
+		btn = findViewById(R.id.btn_translate);
+		edtInput = findViewById(R.id.edt_input);
+		edtOutput = findViewById(R.id.edt_output);
 		edtInput.setHorizontallyScrolling(false);
 		edtInput.setLines(5);
 		edtInput.setImeOptions(EditorInfo.IME_ACTION_DONE);

@@ -65,7 +65,7 @@ public class MainActivityTest {
 	}
 
 	EditText field(int id) {
-		return (EditText) activity.getCurrentActivity().findViewById(id);
+		return activity.getCurrentActivity().findViewById(id);
 	}
 
 	String text(int id) {
